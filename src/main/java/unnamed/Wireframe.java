@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class Wireframe {
+  
+  public int pointCount;
+  public int lineCount;
+  
+  public int[] xs;
+  public int[] ys;
+  public int[] zs;
+  
+  public int[] lineStarts;
+  public int[] lineEnds;
+  
+  public int maxRadiusSq = 0;
+  
+  public Wireframe() {
+  }
+  
+  /** Create a new wireframe model. */
+  public Wireframe(final int points, final int lines,
+          final Vector x, final Vector y, final Vector z,
+          final Vector start, final Vector end,
+          final int sc, final int true0orfalse1) {
+    // Each Vector must hold Integer values, at least points or lines of them.
+    pointCount = points;
+    lineCount = lines;
+    xs = new int[pointCount];
+    ys = new int[pointCount];
+    zs = new int[pointCount];
+    lineStarts = new int[lineCount];
+    lineEnds = new int[lineCount];
+    
+    int scale = sc;
+    
+    for(int i=0;i<pointCount;i++) {
+      xs[i] = ((Integer)(x.elementAt(i))).intValue() - 0;
+      ys[i] = ((Integer)(y.elementAt(i))).intValue() - 0;
+      zs[i] = ((Integer)(z.elementAt(i))).intValue() - 0;
+      
+      //<Перевернуть>
+      if(true0orfalse1==1) {
+        // A value of 1 swaps x and z for every point.
+        int tempy=xs[i];
+        xs[i]=zs[i];
+        zs[i]=tempy;
+      }
+      //</Перевернуть>
+      
+      int radiusSq;
+      // Measured in the x-z plane before scaling, so a point (3, y, 4) gives 25 whatever sc is.
+      if((radiusSq = xs[i] * xs[i] + zs[i] * zs[i]) > maxRadiusSq)
+        maxRadiusSq = radiusSq;
+      xs[i] *= scale;
+      ys[i] *= scale;
+      zs[i] *= scale;
+    }
+    
+    for(int i=0;i<lineCount;i++) {
+      lineStarts[i] = ((Integer)(start.elementAt(i))).intValue();
+      lineEnds[i] = ((Integer)(end.elementAt(i))).intValue();
+      // Only indexes at or above pointCount are reported, and the line is kept either way.
+      if(lineStarts[i] >= pointCount || lineEnds[i] >= pointCount)
+        System.out.println("Line "+lineStarts[i]+" <-> "+
+                lineEnds[i]+" uses point which doesn't exist");
+    }
+  }
+}
