@@ -1,6 +1,6 @@
 package unnamed;
 
-import Main.Main;
+import Main.Main_2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -123,8 +123,8 @@ public final class ModelScreen implements CommandListener{
                 // Вставка из jad'а
                 if (c == '#') {
                     c = is.read();
-                    if (c == '0') sb.append(Main.midlet.getAppProperty("MIDlet-Name"));
-                    else if (c == '1') sb.append(Main.midlet.getAppProperty("MIDlet-Vendor"));
+                    if (c == '0') sb.append(Main_2.midlet.getAppProperty("MIDlet-Name"));
+                    else if (c == '1') sb.append(Main_2.midlet.getAppProperty("MIDlet-Vendor"));
                     else {
                          sb.append('#');
                     }
@@ -152,14 +152,14 @@ public final class ModelScreen implements CommandListener{
 		if (c == backCommand) {
 			// Help and About (mode 0) return to the main menu. The save and load forms return to
 			// helpScreen.
-			if (mode != 0) display.setCurrent(Main.men.helpScreen);
-			else display.setCurrent(Main.men);
+			if (mode != 0) display.setCurrent(Main_2.men.helpScreen);
+			else display.setCurrent(Main_2.men);
 		}
         //посетить сайт
         if (c == siteCommand) {
 			// If the platform cannot handle the request, the main menu is shown instead.
-			try{Main.midlet.platformRequest("http://homepage.example/");}
-            catch(ConnectionNotFoundException e){display.setCurrent(Main.men);}
+			try{Main_2.midlet.platformRequest("http://homepage.example/");}
+            catch(ConnectionNotFoundException e){display.setCurrent(Main_2.men);}
 		}
 		//сохранить файл
         if (c == okCommand && mode == 5) {
@@ -238,7 +238,7 @@ public final class ModelScreen implements CommandListener{
               fcon.close();
               // Only reached when every write succeeded. On an IOException the form stays on
               // screen.
-              display.setCurrent(Main.men.helpScreen);
+              display.setCurrent(Main_2.men.helpScreen);
               
         } catch (IOException ioException) {
          ioException.printStackTrace();
@@ -258,7 +258,7 @@ public final class ModelScreen implements CommandListener{
             
               d.close();
               fcon.close();
-              display.setCurrent(Main.men.helpScreen);
+              display.setCurrent(Main_2.men.helpScreen);
               
         } catch (IOException ioException) {
          ioException.printStackTrace();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import Main.MainMidlet;
+import Main.Main_2;
 
 import java.util.Vector;
 
@@ -953,11 +953,11 @@ public final class PointEditor extends Canvas implements CommandListener
     {
         if (c == backCommand)
         {
-            MainMidlet.midlet.dsp.setCurrent(MainMidlet.men);
+            Main_2.midlet.dsp.setCurrent(Main_2.men);
         }
         if (c == saveCommand)
         {
-            ModelScreen modelScreen = new ModelScreen(MainMidlet.midlet.dsp);
+            ModelScreen modelScreen = new ModelScreen(Main_2.midlet.dsp);
             // Passes the live vectors together with their counts.
             modelScreen.showSave(pointX, pointY, pointZ,
                     lineStartIndices,
@@ -965,7 +965,7 @@ public final class PointEditor extends Canvas implements CommandListener
         }
         if (c == loadCommand)
         {
-            ModelScreen modelScreen = new ModelScreen(MainMidlet.midlet.dsp);
+            ModelScreen modelScreen = new ModelScreen(Main_2.midlet.dsp);
             modelScreen.showLoad();
         }
         // This also drops a pending line start, since it lives in lineStartIndices.

@@ -30,6 +30,7 @@ public final class RotatedModel extends Wireframe  {
   public int offsetZ = 0;
   public int zoom = 0;
   public int speed = 0;
+  public int color = 0;
   
   public boolean dirty = true;
   public boolean autoRotate = false;
