@@ -145,11 +145,17 @@ public class EditorTest {
         assertEquals(scale - 1, editor.scale);
     }
 
-    private int linesInPreview() {
-        Image screen = screenImage();
-        editor.paint(screen.getGraphics());
-        assertEquals(1, editor.camera.objects.size());
-        return editor.camera.linesDrawn;
+    /** Paints the preview and counts the models in the scene and the lines drawn, as that paint left them. */
+    private String previewPaint() throws InterruptedException {
+        final Image screen = screenImage();
+        final String[] counts = new String[1];
+        onEventThread(new Runnable() {
+            public void run() {
+                editor.paint(screen.getGraphics());
+                counts[0] = editor.camera.objects.size() + " model, " + editor.camera.linesDrawn + " lines";
+            }
+        });
+        return counts[0];
     }
 
     @Test
@@ -163,13 +169,7 @@ public class EditorTest {
         press(Canvas.KEY_NUM5);
         press(Canvas.KEY_NUM1);
         assertEquals(4, editor.viewMode);
-        assertEquals(1, linesInPreview());
-
-        int height = editor.camera.cameraY;
-        press(Canvas.KEY_NUM2);
-        assertEquals(height + 10, editor.camera.cameraY);
-        press(Canvas.KEY_NUM5);
-        assertEquals(250, editor.camera.cameraY);
+        assertEquals("1 model, 1 lines", previewPaint());
 
         press(Canvas.KEY_NUM3);
         press(Canvas.KEY_NUM5);
@@ -177,7 +177,15 @@ public class EditorTest {
         press(Canvas.KEY_NUM5);
         assertEquals(0, PointEditor.lineCount);
         press(Canvas.KEY_NUM1);
-        assertEquals(0, linesInPreview());
+        assertEquals("1 model, 0 lines", previewPaint());
+
+        press(Canvas.KEY_NUM2);
+        press(-1);
+        assertEquals(260, editor.camera.cameraY);
+        assertEquals(-590, editor.camera.cameraZ);
+        press(Canvas.KEY_NUM5);
+        assertEquals(250, editor.camera.cameraY);
+        assertEquals(0, editor.camera.cameraZ);
     }
 
     @Test

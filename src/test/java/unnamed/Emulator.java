@@ -40,13 +40,28 @@ final class Emulator {
         return display().getCurrent();
     }
 
-    /** Waits until every event queued so far, keys included, has run on the emulator's thread. */
-    static void sync() throws InterruptedException {
+    /** Runs work on the emulator's event thread, after every event queued so far, keys included. */
+    static void onEventThread(final Runnable work) throws InterruptedException {
+        final Throwable[] thrown = new Throwable[1];
         final CountDownLatch done = new CountDownLatch(1);
         Main_2.midlet.dsp.callSerially(new Runnable() {
-            public void run() { done.countDown(); }
+            public void run() {
+                try {
+                    work.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+                done.countDown();
+            }
         });
         if (!done.await(10, TimeUnit.SECONDS)) fail("the emulator's event thread did not answer");
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+    }
+
+    static void sync() throws InterruptedException {
+        onEventThread(new Runnable() {
+            public void run() { }
+        });
     }
 
     static void press(int keyCode) throws InterruptedException {

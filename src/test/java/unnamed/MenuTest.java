@@ -12,11 +12,13 @@ public class MenuTest {
     @Test
     public void startedMidletShowsMenuWithItsArtAndKeysMoveTheSelection() throws Exception {
         start();
-        MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class);
+        final MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class);
         assertEquals(4, menu.menuItems.length);
 
-        Image shot = screenImage();
-        menu.paint(shot.getGraphics());
+        final Image shot = screenImage();
+        onEventThread(new Runnable() {
+            public void run() { menu.paint(shot.getGraphics()); }
+        });
         int bottom = shot.getHeight() - 1;
         // The footer corner and its mirrored copy are the same flat placeholder.
         assertEquals(pixel(shot, 0, bottom), pixel(shot, shot.getWidth() - 1, bottom));
