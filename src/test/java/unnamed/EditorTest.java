@@ -17,12 +17,7 @@ public class EditorTest {
     @Before
     public void openNewModelInXyView() throws Exception {
         start();
-        if (!(current() instanceof PointEditor)) choose(0);
-        editor = (PointEditor) waitFor(PointEditor.class);
-        command("Новый");
-        editor.viewMode = 0;
-        editor.pointMode = true;
-        editor.cursorX = editor.cursorY = editor.cursorZ = 0;
+        editor = newModelInEditor();
     }
 
     private void assertCursor(int x, int y, int z) {

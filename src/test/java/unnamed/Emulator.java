@@ -101,6 +101,17 @@ final class Emulator {
         press(53);
     }
 
+    /** Shows the editor with a new model, in the XY view and point mode, the cursor at the origin. */
+    static PointEditor newModelInEditor() throws InterruptedException {
+        if (!(current() instanceof PointEditor)) choose(0);
+        PointEditor editor = (PointEditor) waitFor(PointEditor.class);
+        command("Новый");
+        editor.viewMode = 0;
+        editor.pointMode = true;
+        editor.cursorX = editor.cursorY = editor.cursorZ = 0;
+        return editor;
+    }
+
     /** An image of the screen's size, for the shown canvas to paint onto. */
     static Image screenImage() {
         return Image.createImage(current().getWidth(), current().getHeight());
