@@ -20,7 +20,7 @@ public final class ImageLoader
       int swapCount;
       byte[] data = new byte[length];
       DataInputStream stream;
-      (stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(String.valueOf(resourceId)).append(".dat").toString()))).read(data, 0, length);
+      (stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(String.valueOf(resourceId)).append(".dat").toString()))).readFully(data, 0, length);
       stream.close();
 
       // For example, length 117 gives 50 + 17 = 67 swapped pairs, and length 710 gives 100 + 10 =

@@ -1,7 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static unnamed.Emulator.*;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -35,5 +42,39 @@ public class MenuTest {
         press(Canvas.KEY_NUM2);
         press(-1);
         assertEquals(0, menu.selectedIndex);
+    }
+
+    /** Defines ImageLoader anew, with resource streams that hand over one byte a read, as an inflating stream may. */
+    private static final class OneByteReads extends ClassLoader {
+        OneByteReads() {
+            super(ImageLoader.class.getClassLoader());
+        }
+
+        protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.equals(ImageLoader.class.getName())) return super.loadClass(name, resolve);
+            try {
+                byte[] code = Files.readAllBytes(Paths.get(ImageLoader.class.getResource("ImageLoader.class").toURI()));
+                return defineClass(name, code, 0, code.length);
+            } catch (Exception e) {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                public int read(byte[] buffer, int offset, int length) throws IOException {
+                    return super.read(buffer, offset, Math.min(length, 1));
+                }
+            };
+        }
+    }
+
+    @Test
+    public void menuArtLoadsFromAStreamThatGivesItInPieces() throws Exception {
+        start();
+        Class imageLoader = new OneByteReads().loadClass(ImageLoader.class.getName());
+        Image corner = (Image) imageLoader.getMethod("loadImage", int.class, int.class)
+                .invoke(imageLoader.newInstance(), 2, 710);
+        assertNotNull(corner);
     }
 }
