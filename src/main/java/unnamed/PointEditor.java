@@ -664,13 +664,19 @@ public final class PointEditor extends Canvas implements CommandListener
                 // Scale affects the plane and oblique views and the mapping of pointer positions.
                 scale++;
             }
-            if (keyCode == Canvas.KEY_POUND)
+            // The pointer handlers divide by the scale, so it stops at 1.
+            if (keyCode == Canvas.KEY_POUND && scale > 1)
             {
                 scale--;
             }
             if (keyCode == Canvas.KEY_NUM0)
             {
                 pointMode = !pointMode;
+                // A pending start is dropped with the line in progress.
+                if (lineInProgress)
+                {
+                    lineStartIndices.removeElementAt(lineCount);
+                }
                 lineInProgress = false;
             }
         }

@@ -117,6 +117,16 @@ public class EditorTest {
         press(Canvas.KEY_NUM6);
         press(Canvas.KEY_NUM5);
         assertLines(0, "[]", "[]");
+
+        // A start dropped by leaving line mode is not the start of the next line.
+        press(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM4);
+        press(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM4);
+        press(Canvas.KEY_NUM5);
+        assertLines(1, "[1]", "[0]");
     }
 
     @Test
@@ -138,6 +148,9 @@ public class EditorTest {
         press(Canvas.KEY_POUND);
         press(Canvas.KEY_POUND);
         assertEquals(scale - 1, editor.scale);
+
+        for (int i = 0; i < scale; i++) press(Canvas.KEY_POUND);
+        assertEquals(1, editor.scale);
     }
 
     /** Paints the preview and counts the models in the scene and the lines drawn, as that paint left them. */
