@@ -127,6 +127,9 @@ public final class ModelScreen implements CommandListener{
                     else if (c == '1') sb.append(Main_2.midlet.getAppProperty("MIDlet-Vendor"));
                     else {
                          sb.append('#');
+                         // The character after any other '#' is kept.
+                         if (c >= 0xC0 && c <= 0xFF) c += (0x0410 - 0xC0);
+                         if (c != -1) sb.append((char)c);
                     }
                 }
                 // Перевод кириллицы из cp1251 в Unicode
@@ -165,7 +168,7 @@ public final class ModelScreen implements CommandListener{
         if (c == okCommand && mode == 5) {
             // Saving reads the path from nameField and the scale from pathField. Loading below
             // reads them the other way round, matching showSave and showLoad.
-            saveModel(nameField.getString(), Integer.parseInt(pathField.getString()));
+            saveModel(nameField.getString(), parseScale(pathField.getString()));
 			
             // mode is reset even when saving failed and the form is still shown. OK then does
             // nothing, and Back goes to the main menu.
@@ -173,23 +176,35 @@ public final class ModelScreen implements CommandListener{
 		}
         //загружить файл
         if (c == okCommand && mode == 10) {
-            loadModel(pathField.getString(), Integer.parseInt(nameField.getString()));
+            loadModel(pathField.getString(), parseScale(nameField.getString()));
 			
             mode = 0;		
 		}
 	}
+    
+    /** An empty field or a lone minus reads as 0, which saving and loading take as 1. */
+    private static int parseScale(String text)
+    {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     
     private void saveModel(String path, int scale)
     {
 	// Сохранить модель
         //чтобы вместо 0 было 1 на всякий случай
         if (scale == 0) scale = 1;
+        FileConnection fcon = null;
+        DataOutputStream d = null;
 		try {
-            FileConnection fcon = (FileConnection) Connector.open(path);
+            fcon = (FileConnection) Connector.open(path);
             if ((fcon.exists()) && fcon.isDirectory()) fcon.delete(); //a directory with this name is removed
             if (!fcon.exists()) fcon.create(); //create the file if one doesn't exists
             //Open the file and write to it
-            DataOutputStream d = fcon.openDataOutputStream();
+            d = fcon.openDataOutputStream();
 
              // This is the layout readModel expects: point count, line count, center, one "x y z"
              // line per point, then one "start end" line per line. Lines starting with '#' are
@@ -242,6 +257,7 @@ public final class ModelScreen implements CommandListener{
               
         } catch (IOException ioException) {
          ioException.printStackTrace();
+         try { if (d != null) d.close(); if (fcon != null) fcon.close(); } catch (IOException e) {}
       };
     }
     
@@ -250,10 +266,12 @@ public final class ModelScreen implements CommandListener{
 	// Загрузить модель
         //чтобы вместо 0 было 1 на всякий случай
         if (scale == 0) scale = 1;
+        FileConnection fcon = null;
+        DataInputStream d = null;
 		try {
-            FileConnection fcon = (FileConnection) Connector.open(path);
+            fcon = (FileConnection) Connector.open(path);
             //Open the file and read from it
-            DataInputStream d = fcon.openDataInputStream();
+            d = fcon.openDataInputStream();
             readModel(d, scale);
             
               d.close();
@@ -262,10 +280,11 @@ public final class ModelScreen implements CommandListener{
               
         } catch (IOException ioException) {
          ioException.printStackTrace();
+         try { if (d != null) d.close(); if (fcon != null) fcon.close(); } catch (IOException e) {}
       };
     }
 	
-	private static void writeText(String input, DataOutputStream output) {
+	private static void writeText(String input, DataOutputStream output) throws IOException {
 	    try {
 	        // The array is one byte longer than the string, so the file ends with a zero byte.
 	        // readModel never reaches it, because every token it reads is closed by whitespace
@@ -279,21 +298,20 @@ public final class ModelScreen implements CommandListener{
 	        }
 	        output.write(b, 0, b.length);
 	    } catch (IOException e) {
-	        e.printStackTrace();
+	        // saveModel reports it and leaves the form shown.
+	        throw e;
 	    }
 	}
     
     /**
-     * Appends to PointEditor's vectors without clearing them. The counts are set before any
-     * coordinate is read, so a failed parse leaves them larger than the vectors. Any exception,
-     * including NumberFormatException, is caught and only printed.
+     * Reads the whole file before it replaces the model in PointEditor's vectors and counts. Any
+     * exception, including NumberFormatException, leaves the model as it was and is thrown on as an
+     * IOException.
      */
-    private static void readModel(DataInputStream in, int scale) {
+    private static void readModel(DataInputStream in, int scale) throws IOException {
 	    try {
 		final int points = TokenReader.readInt(in);
 		final int lines = TokenReader.readInt(in);
-        PointEditor.pointCount = points;
-        PointEditor.lineCount = lines;
            final int centerX = TokenReader.readInt(in);
 		final int centerY = TokenReader.readInt(in);
 		final int centerZ = TokenReader.readInt(in);
@@ -321,9 +339,6 @@ public final class ModelScreen implements CommandListener{
                     ys[i] *= scale;
                     zs[i] *= scale;
                 }   
-                PointEditor.pointX.addElement(new Integer(xs[i]));
-                PointEditor.pointY.addElement(new Integer(ys[i]));
-                PointEditor.pointZ.addElement(new Integer(zs[i]));     
 		}
 		for(int i = 0; i < lines; i++) {
 			lineStarts[i] = TokenReader.readInt(in);
@@ -332,12 +347,29 @@ public final class ModelScreen implements CommandListener{
 			if(lineStarts[i] >= points || lineEnds[i] >= points)
 				System.out.println("Линия " + lineStarts[i] + " <-> "+
 						lineEnds[i] + " использует недоступную точку");
+		}
+        PointEditor.pointX.removeAllElements();
+        PointEditor.pointY.removeAllElements();
+        PointEditor.pointZ.removeAllElements();
+        PointEditor.lineStartIndices.removeAllElements();
+        PointEditor.lineEndIndices.removeAllElements();
+		for(int i = 0; i < points; i++) {
+                PointEditor.pointX.addElement(new Integer(xs[i]));
+                PointEditor.pointY.addElement(new Integer(ys[i]));
+                PointEditor.pointZ.addElement(new Integer(zs[i]));     
+		}
+		for(int i = 0; i < lines; i++) {
                 PointEditor.lineStartIndices.addElement(new Integer(lineStarts[i]));
                 PointEditor.lineEndIndices.addElement(new Integer(lineEnds[i]));
 		}	        
+        PointEditor.pointCount = points;
+        PointEditor.lineCount = lines;
+        // A pending line start went with the old lines.
+        Main_2.men.helpScreen.lineInProgress = false;
 	    } 
         catch (Exception e) {
 	        System.out.println("Exception: " + e);
+	        throw new IOException(e.toString());
 	    }
 	}
 }

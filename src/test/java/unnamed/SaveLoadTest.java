@@ -90,6 +90,14 @@ public class SaveLoadTest {
         command("Ok");
         assertSame(editor, waitFor(PointEditor.class));
         assertEquals(saved, model());
+
+        // Loading over a model, a line begun in it too, replaces it.
+        press(Canvas.KEY_NUM5);
+        command("Загрузить");
+        command("Ok");
+        assertSame(editor, waitFor(PointEditor.class));
+        assertEquals(saved, model());
+        assertFalse(editor.lineInProgress);
     }
 
     @Test
@@ -107,22 +115,36 @@ public class SaveLoadTest {
         form("Загрузить", "file:///c:/other/triple.p3d", "-3");
         waitFor(PointEditor.class);
         assertEquals("1 [7][-4][1] 0 [][]", model());
+
+        // An empty scale, or a lone minus, counts as 1.
+        form("Сохранить", "file:///c:/other/blank.p3d", "");
+        waitFor(PointEditor.class);
+        command("Новый");
+        form("Загрузить", "file:///c:/other/blank.p3d", "-");
+        waitFor(PointEditor.class);
+        assertEquals("1 [7][-4][1] 0 [][]", model());
+    }
+
+    private void assertFailedFormStaysShown(String command, String path, String model) throws Exception {
+        Form form = form(command, path, "1");
+        assertSame(form, current());
+        assertEquals(model, model());
+        command("Назад");
+        choose(0);
     }
 
     @Test
-    public void pathInAMissingFolderLeavesTheFormShownAndTheModelAsItWas() throws Exception {
+    public void failedSaveOrLoadLeavesTheFormShownAndTheModelAsItWas() throws Exception {
         point(1, 2, 3);
         String before = model();
-        Form save = form("Сохранить", "file:///c:/nowhere/model.p3d", "1");
-        assertSame(save, current());
+        assertFailedFormStaysShown("Сохранить", "file:///c:/nowhere/model.p3d", before);
         assertFalse(new File(folder.getParentFile(), "nowhere").exists());
-        command("Назад");
+        Files.createSymbolicLink(new File(folder, "full.p3d").toPath(), new File("/dev/full").toPath());
+        assertFailedFormStaysShown("Сохранить", "file:///c:/other/full.p3d", before);
 
-        choose(0);
-        Form load = form("Загрузить", "file:///c:/nowhere/model.p3d", "1");
-        assertSame(load, current());
-        assertEquals(before, model());
-        command("Назад");
+        assertFailedFormStaysShown("Загрузить", "file:///c:/nowhere/model.p3d", before);
+        Files.write(new File(folder, "cut.p3d").toPath(), "2\n0\n0 0 0\n4 5 6\n7 8".getBytes());
+        assertFailedFormStaysShown("Загрузить", "file:///c:/other/cut.p3d", before);
     }
 
     @Test
