@@ -99,8 +99,8 @@ public final class RotatedModel extends Wireframe  {
       if(angleY<0) angleY=512+angleY;
       if(angleZ<0) angleZ=512+angleZ;
       
-      // The result stays in 0..511, so an angleZ of 0 gives 511.
-      int angleZ_temp = 512 - angleZ - 1; //Зеркально поворачиваем тогда, когда так надо
+      // The result stays in 0..511, so an angleZ of 0 gives 0 and 1 gives 511.
+      int angleZ_temp = (512 - angleZ) % 512; //Зеркально поворачиваем тогда, когда так надо
       
       int x, y, z;
       for(int i=0;i<pointCount;i++) {

@@ -27,5 +27,6 @@ public final class SineTable {
             try {table[a]=data.readInt();} catch (IOException e) 
             {System.out.println(new StringBuffer().append("Error reading table byte ").append(a).toString());}    
         }
+        try {data.close();} catch (IOException e) {}
     }
 }

@@ -32,7 +32,7 @@ public class PreviewRulesTest {
     private static int[] rotated(int angleX, int angleZ) {
         RotatedModel model = new RotatedModel(wireframe(100, 0, 40, 1, 0));
         model.angleX = angleX;
-        // angleZ is mirrored: 511 applies no turn about y.
+        // angleZ is mirrored: 0 applies no turn about y, 384 a quarter turn.
         model.angleZ = angleZ;
         model.rotate();
         assertEquals(angleX & 511, model.angleX);
@@ -41,12 +41,12 @@ public class PreviewRulesTest {
 
     @Test
     public void rotateTurnsInStepsOf512ATurnAndWrapsAngles() {
-        assertArrayEquals(new int[] {0, 100, 40}, rotated(128, 511));
-        assertArrayEquals(new int[] {0, 100, 40}, rotated(128 - 512, 511));
-        assertArrayEquals(new int[] {0, 100, 40}, rotated(128 + 512, 511));
-        assertArrayEquals(new int[] {-100, 0, 40}, rotated(256, 511));
+        assertArrayEquals(new int[] {0, 100, 40}, rotated(128, 0));
+        assertArrayEquals(new int[] {0, 100, 40}, rotated(128 - 512, 0));
+        assertArrayEquals(new int[] {0, 100, 40}, rotated(128 + 512, 0));
+        assertArrayEquals(new int[] {-100, 0, 40}, rotated(256, 0));
         // A quarter turn about y.
-        assertArrayEquals(new int[] {-40, 0, 100}, rotated(0, 383));
+        assertArrayEquals(new int[] {-40, 0, 100}, rotated(0, 384));
     }
 
     @Test
