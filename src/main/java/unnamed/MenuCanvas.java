@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Класс, представляющий собой интерфейс меню
@@ -27,15 +28,11 @@ public final class MenuCanvas extends Canvas
   private int startGreen, endGreen;
   private int startBlue, endBlue;
   private int menuHeight;
-  /**
-   * Face 0 is the system face and style 0 is plain, 1 is bold. Sizes 8 and 16 are the small and
-   * large size constants.
-   */
-  private Font smallFont = Font.getFont(0, 0, 8);
-  private Font largeFont = Font.getFont(0, 1, 16);
-  private Font boldFont = Font.getFont(0, 1, Font.SIZE_MEDIUM);
-  private Font plainFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
-  private Font timeFont = Font.getFont(0, 1, 8);
+  private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+  private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+  private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  private Font timeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   /**
    * Stays within -2..2 between frames; see the shake step in paint.
    */
@@ -117,35 +114,34 @@ public final class MenuCanvas extends Canvas
 
     int i, selectedWidth;
     // The selected item is skipped here and drawn later in bold over its highlight.
-    for(i = 0; i < menuItems.length; ++i) if(i != selectedIndex) graphics.drawString(menuItems[i], width / 2, height - menuHeight - height / 10 + i * lineHeight, 17);
+    for(i = 0; i < menuItems.length; ++i) if(i != selectedIndex) graphics.drawString(menuItems[i], width / 2, height - menuHeight - height / 10 + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
 
     // Black copies are drawn first and green ones over them, so the black shows as a shadow. Only
     // one copy of each line moves with shakeOffset.
     graphics.setFont(largeFont);
     graphics.setColor(0, 0, 0);
-    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2, height / 10 - 1, 17);
+    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2, height / 10 - 1, Graphics.TOP | Graphics.HCENTER);
     graphics.drawString(new StringBuffer().append("by ").append(Main_2.midlet.getAppProperty("MIDlet-Vendor")).toString(), 
-      width / 2 - 1, height / 5 + shakeOffset, 17);
+      width / 2 - 1, height / 5 + shakeOffset, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(20, 225, 25);
-    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2 + shakeOffset, height / 10, 17);
-    graphics.drawString(new StringBuffer().append("by ").append(Main_2.midlet.getAppProperty("MIDlet-Vendor")).toString(), width / 2, height / 5, 17);
+    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2 + shakeOffset, height / 10, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString(new StringBuffer().append("by ").append(Main_2.midlet.getAppProperty("MIDlet-Vendor")).toString(), width / 2, height / 5, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(0, 85, 150);
     graphics.setFont(boldFont);
     selectedWidth = boldFont.stringWidth(menuItems[selectedIndex]);
     // The alpha 120 box starts 2 pixels left of the text and ends at its right edge.
     this.fillTranslucentRect(graphics, 120, 20, 255, 25, width / 2 - selectedWidth / 2 - 2, height - menuHeight - height / 10 + selectedIndex * lineHeight, selectedWidth + 2, lineHeight + 1);
-    graphics.drawString(menuItems[selectedIndex], width / 2, height - menuHeight - height / 10 + selectedIndex * lineHeight, 17);
+    graphics.drawString(menuItems[selectedIndex], width / 2, height - menuHeight - height / 10 + selectedIndex * lineHeight, Graphics.TOP | Graphics.HCENTER);
     // The tile is drawn at every x along the bottom strip, anchored top-left.
     for(i = 0; i < this.getWidth(); i++)
-      graphics.drawImage(footerTile, i, this.getHeight() - this.footerHeight + 2, 0x14);
+      graphics.drawImage(footerTile, i, this.getHeight() - this.footerHeight + 2, Graphics.TOP | Graphics.LEFT);
 
-    // 0x14 anchors top-left and 0x18 anchors top-right, so the mirrored corner touches the right
-    // screen edge.
-    graphics.drawImage(footerLeftImage, 0, this.getHeight() - this.footerHeight, 0x14);
-    graphics.drawImage(footerRightImage, this.getWidth(), this.getHeight() - this.footerHeight, 0x18);
-    // The same tile runs along the top, anchored bottom-left (0x24) at footerHeight - 1.
+    // The mirrored corner is anchored top-right, so it touches the right screen edge.
+    graphics.drawImage(footerLeftImage, 0, this.getHeight() - this.footerHeight, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(footerRightImage, this.getWidth(), this.getHeight() - this.footerHeight, Graphics.TOP | Graphics.RIGHT);
+    // The same tile runs along the top, anchored bottom-left at footerHeight - 1.
     for(i = 0; i < this.getWidth(); i++)
-      graphics.drawImage(footerTile, i, this.footerHeight - 1, 0x24);
+      graphics.drawImage(footerTile, i, this.footerHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
     graphics.setFont(this.timeFont);
     graphics.setColor(16645883);
@@ -162,12 +158,11 @@ public final class MenuCanvas extends Canvas
    */
   private void drawClock(Graphics g, Font font, int centerX, int y)
   {
-    // Calendar fields 11, 12 and 13 are hour of day, minute and second.
     calendar = Calendar.getInstance();
 
-    String hour = new StringBuffer().append(calendar.get(11)).append("").toString();
-    String minute = new StringBuffer().append(calendar.get(12)).append("").toString();
-    String second = new StringBuffer().append(calendar.get(13)).append("").toString();
+    String hour = new StringBuffer().append(calendar.get(Calendar.HOUR_OF_DAY)).append("").toString();
+    String minute = new StringBuffer().append(calendar.get(Calendar.MINUTE)).append("").toString();
+    String second = new StringBuffer().append(calendar.get(Calendar.SECOND)).append("").toString();
 
     if(hour.length() == 1) hour = new StringBuffer().append("0").append(hour).toString();
     if(minute.length() == 1) minute = new StringBuffer().append("0").append(minute).toString();
@@ -190,7 +185,7 @@ public final class MenuCanvas extends Canvas
     selectedIndex--;
     if(keyCode == -2 && selectedIndex < menuItems.length - 1)
     selectedIndex++;
-    if((keyCode == -5) || (keyCode == 53) || (keyCode == -6)) 
+    if((keyCode == -5) || (keyCode == Canvas.KEY_NUM5) || (keyCode == -6)) 
       activateItem(selectedIndex);
     if(keyCode == Canvas.KEY_NUM2 && selectedIndex > 0)
     selectedIndex--;
@@ -297,8 +292,8 @@ public final class MenuCanvas extends Canvas
         this.footerTile = tintImage(this.footerTile, channel, amount);
         this.footerLeftImage = tintImage(this.footerLeftImage, channel, amount);
       }
-      // Mirrored copy (transform 2), made after tinting so both corners match.
-      this.footerRightImage = Image.createImage(this.footerLeftImage, 0, 0, this.footerLeftImage.getWidth(), this.footerLeftImage.getHeight(), 2);
+      // Mirrored copy, made after tinting so both corners match.
+      this.footerRightImage = Image.createImage(this.footerLeftImage, 0, 0, this.footerLeftImage.getWidth(), this.footerLeftImage.getHeight(), Sprite.TRANS_MIRROR);
     } catch(Exception e) {
       e.printStackTrace();
     }

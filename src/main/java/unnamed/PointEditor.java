@@ -64,7 +64,7 @@ public final class PointEditor extends Canvas implements CommandListener
        4 3D preview */
 
     public Font font =
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public int cameraStep = 10;
     public int cameraDepth = -600;
@@ -89,12 +89,10 @@ public final class PointEditor extends Canvas implements CommandListener
         camera.angleY = 0;
         Scene3D.useYRotation = true;
         camera.moveForward(cameraDepth);
-        // Command types are MIDP constants: 2 is BACK, 1 is SCREEN and 4 is OK. The last argument
-        // is the priority.
-        addCommand(backCommand = new Command("Назад", 2, 3));
-        addCommand(saveCommand = new Command("Сохранить", 1, 1));
-        addCommand(loadCommand = new Command("Загрузить", 1, 2));
-        addCommand(newCommand = new Command("Новый", 4, 3));
+        addCommand(backCommand = new Command("Назад", Command.BACK, 3));
+        addCommand(saveCommand = new Command("Сохранить", Command.SCREEN, 1));
+        addCommand(loadCommand = new Command("Загрузить", Command.SCREEN, 2));
+        addCommand(newCommand = new Command("Новый", Command.OK, 3));
         setCommandListener(this);
     }
 

@@ -110,7 +110,7 @@ public final class Scene3D
     centerX /= 2;
     centerY /= 2;
     this.linesDrawn = 0;
-    graphics.setStrokeStyle(0);
+    graphics.setStrokeStyle(Graphics.SOLID);
     this.drawGrid(graphics, centerX, centerY);
 
     for(int index = 0; index < this.objects.size(); ++index)
@@ -131,7 +131,7 @@ public final class Scene3D
               model.screenY[point] = -model.workY[point] * 256 / divisor;
             }
             // A zoom above 3535 draws dotted lines; the style is reset to solid after the model.
-            if(model.zoom * model.zoom > 12500000 && model.autoRotate) graphics.setStrokeStyle(1);
+            if(model.zoom * model.zoom > 12500000 && model.autoRotate) graphics.setStrokeStyle(Graphics.DOTTED);
             for(int line = 0; line < model.lineCount; ++line)
             {
               // Lines with an endpoint at or behind the camera plane are skipped.
@@ -141,7 +141,7 @@ public final class Scene3D
                 this.linesDrawn++;
               }
             }
-            graphics.setStrokeStyle(0);
+            graphics.setStrokeStyle(Graphics.SOLID);
           }
         }
       }
