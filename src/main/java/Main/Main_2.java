@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.MenuCanvas;
-import unnamed.PointEditor;
 
 /**
  * MIDlet, отображающий меню.
@@ -16,8 +15,7 @@ public class Main_2 extends MIDlet {
      * through it.
      */
     public static Main_2 midlet;
-    public static MenuCanvas men;
-    public PointEditor helpScreen;
+    public static MenuCanvas menu;
     
     public Main_2()  {
         midlet = this;
@@ -28,8 +26,8 @@ public class Main_2 extends MIDlet {
      */
     public void startApp() {
         dsp = Display.getDisplay(this);
-        men = new MenuCanvas();
-        dsp.setCurrent(men);
+        menu = new MenuCanvas();
+        dsp.setCurrent(menu);
     }
     
     public void pauseApp() {

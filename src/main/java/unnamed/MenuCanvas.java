@@ -32,7 +32,7 @@ public final class MenuCanvas extends Canvas
   private Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
   private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-  private Font timeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  private Font footerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   /**
    * Stays within -2..2 between frames; see the shake step in paint.
    */
@@ -46,7 +46,7 @@ public final class MenuCanvas extends Canvas
   private Image footerRightImage;
   private Image footerTile;
   private Image background;
-  public PointEditor helpScreen;
+  public PointEditor editor;
 
   public MenuCanvas() {
 	  menuItems = new String[]{"Редактор", "Помощь", "О программе", "Выход"};
@@ -57,9 +57,9 @@ public final class MenuCanvas extends Canvas
 	  // This is four item rows plus 6 pixels. The menu block starts this far, plus a tenth of the
 	  // screen height, above the bottom.
 	  menuHeight = lineHeight * menuItems.length + 6;
-	  footerHeight = timeFont.getHeight() + 3;
+	  footerHeight = footerFont.getHeight() + 3;
 	  // The same editor instance is shown every time the first item is chosen.
-	  helpScreen = new PointEditor();
+	  editor = new PointEditor();
   }
 
   public final void paint(Graphics graphics) {
@@ -143,10 +143,10 @@ public final class MenuCanvas extends Canvas
     for(i = 0; i < this.getWidth(); i++)
       graphics.drawImage(footerTile, i, this.footerHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
-    graphics.setFont(this.timeFont);
+    graphics.setFont(this.footerFont);
     graphics.setColor(16645883);
     graphics.drawString("Выбор", (2), this.getHeight() - this.footerHeight + 1, 0);
-    graphics.drawString("Выход", (this.getWidth() - timeFont.stringWidth("Выход") - 2), this.getHeight() - this.footerHeight + 1, 0);graphics.setColor(0xffffff);
+    graphics.drawString("Выход", (this.getWidth() - footerFont.stringWidth("Выход") - 2), this.getHeight() - this.footerHeight + 1, 0);graphics.setColor(0xffffff);
 
     drawClock(graphics, this.smallFont, this.width / 2, this.height - this.footerHeight + 2 + 1);
     // Requesting a repaint from paint keeps the animation and the clock redrawing continuously.
@@ -201,7 +201,7 @@ public final class MenuCanvas extends Canvas
   private void activateItem(int index) {
     if(index == 0) {
       selectedIndex = 0;
-      Main_2.midlet.dsp.setCurrent(helpScreen);
+      Main_2.midlet.dsp.setCurrent(editor);
     }
     if(index == 1) {
       selectedIndex = 1;

@@ -25,7 +25,7 @@ public final class ModelScreen implements CommandListener{
     
     private Command backCommand,siteCommand,okCommand;
     private StringItem statusText; 
-    private TextField nameField, pathField;
+    private TextField pathField, scaleField;
   
 	/** Режим формы. 0 - Помощь или О программе, 5 - сохранить, 10 - Загрузить */
 	public int mode = 0;
@@ -89,12 +89,12 @@ public final class ModelScreen implements CommandListener{
 	//делаем форму
 		form = new Form("Сохранить");
 		mode = 5;
-		nameField = new TextField("Сохранить как", "file:///c:/other/newModel.p3d", 200, TextField.ANY);
-		pathField = new TextField("Масштаб", "1", 3, TextField.NUMERIC);
+		pathField = new TextField("Сохранить как", "file:///c:/other/newModel.p3d", 200, TextField.ANY);
+		scaleField = new TextField("Масштаб", "1", 3, TextField.NUMERIC);
 		form.addCommand(backCommand);
 		form.addCommand(okCommand);
-		form.append(nameField);
 		form.append(pathField);
+		form.append(scaleField);
 		form.setCommandListener(this);
 		display.setCurrent(form);
 	}
@@ -105,11 +105,11 @@ public final class ModelScreen implements CommandListener{
 		form = new Form("Загрузить");
 		mode = 10;
 		pathField = new TextField("Открыть", "file:///c:/other/newModel.p3d", 200, TextField.ANY);
-		nameField = new TextField("Масштаб", "1", 3, TextField.NUMERIC);
+		scaleField = new TextField("Масштаб", "1", 3, TextField.NUMERIC);
 		form.addCommand(backCommand);
 		form.addCommand(okCommand);
 		form.append(pathField);
-		form.append(nameField);
+		form.append(scaleField);
 		form.setCommandListener(this);
 		display.setCurrent(form);
 	}
@@ -154,21 +154,19 @@ public final class ModelScreen implements CommandListener{
 		// Вернуться в главное меню
 		if (c == backCommand) {
 			// Help and About (mode 0) return to the main menu. The save and load forms return to
-			// helpScreen.
-			if (mode != 0) display.setCurrent(Main_2.men.helpScreen);
-			else display.setCurrent(Main_2.men);
+			// the editor.
+			if (mode != 0) display.setCurrent(Main_2.menu.editor);
+			else display.setCurrent(Main_2.menu);
 		}
         //посетить сайт
         if (c == siteCommand) {
 			// If the platform cannot handle the request, the main menu is shown instead.
 			try{Main_2.midlet.platformRequest("http://homepage.example/");}
-            catch(ConnectionNotFoundException e){display.setCurrent(Main_2.men);}
+            catch(ConnectionNotFoundException e){display.setCurrent(Main_2.menu);}
 		}
 		//сохранить файл
         if (c == okCommand && mode == 5) {
-            // Saving reads the path from nameField and the scale from pathField. Loading below
-            // reads them the other way round, matching showSave and showLoad.
-            saveModel(nameField.getString(), parseScale(pathField.getString()));
+            saveModel(pathField.getString(), parseScale(scaleField.getString()));
 			
             // mode is reset even when saving failed and the form is still shown. OK then does
             // nothing, and Back goes to the main menu.
@@ -176,7 +174,7 @@ public final class ModelScreen implements CommandListener{
 		}
         //загружить файл
         if (c == okCommand && mode == 10) {
-            loadModel(pathField.getString(), parseScale(nameField.getString()));
+            loadModel(pathField.getString(), parseScale(scaleField.getString()));
 			
             mode = 0;		
 		}
@@ -253,7 +251,7 @@ public final class ModelScreen implements CommandListener{
               fcon.close();
               // Only reached when every write succeeded. On an IOException the form stays on
               // screen.
-              display.setCurrent(Main_2.men.helpScreen);
+              display.setCurrent(Main_2.menu.editor);
               
         } catch (IOException ioException) {
          ioException.printStackTrace();
@@ -276,7 +274,7 @@ public final class ModelScreen implements CommandListener{
             
               d.close();
               fcon.close();
-              display.setCurrent(Main_2.men.helpScreen);
+              display.setCurrent(Main_2.menu.editor);
               
         } catch (IOException ioException) {
          ioException.printStackTrace();
@@ -365,7 +363,7 @@ public final class ModelScreen implements CommandListener{
         PointEditor.pointCount = points;
         PointEditor.lineCount = lines;
         // A pending line start went with the old lines.
-        Main_2.men.helpScreen.lineInProgress = false;
+        Main_2.menu.editor.lineInProgress = false;
 	    } 
         catch (Exception e) {
 	        System.out.println("Exception: " + e);

@@ -957,7 +957,7 @@ public final class PointEditor extends Canvas implements CommandListener
     {
         if (c == backCommand)
         {
-            Main_2.midlet.dsp.setCurrent(Main_2.men);
+            Main_2.midlet.dsp.setCurrent(Main_2.menu);
         }
         if (c == saveCommand)
         {
