@@ -28,14 +28,14 @@ public final class RotatedModel extends Wireframe  {
   public int offsetX = 0;
   public int offsetY = 0;
   public int offsetZ = 0;
-  public int zoom = 0;
+  public int depth = 0;
   public int speed = 0;
   public int color = 0;
   
   public boolean dirty = true;
   public boolean autoRotate = false;
   
-  public SineTable instance;
+  public SineTable sineTable;
   
   /** Create a new rotated view of the specified Wireframe object. */
   public RotatedModel(Wireframe model) {
@@ -44,7 +44,7 @@ public final class RotatedModel extends Wireframe  {
   
   /** Copy point and line data from a Wireframe into this one. */
   private void copyFrom(Wireframe model) {
-    instance = SineTable.getInstance();
+    sineTable = SineTable.getInstance();
     
     pointCount = model.pointCount;
     lineCount = model.lineCount;
@@ -100,7 +100,7 @@ public final class RotatedModel extends Wireframe  {
       if(angleZ<0) angleZ=512+angleZ;
       
       // The result stays in 0..511, so an angleZ of 0 gives 0 and 1 gives 511.
-      int angleZ_temp = (512 - angleZ) % 512; //Зеркально поворачиваем тогда, когда так надо
+      int mirroredAngleZ = (512 - angleZ) % 512; //Зеркально поворачиваем тогда, когда так надо
       
       int x, y, z;
       for(int i=0;i<pointCount;i++) {
@@ -111,18 +111,18 @@ public final class RotatedModel extends Wireframe  {
         // table[a+128] serves as the cosine of a and table[a] as its sine, with 128 a quarter
         // turn. a+128 stays within the 640 entries. The shift by 15 treats entries as fractions of
         // 32768, and each product must fit in an int.
-        int t1 = (x*instance.table[angleX+128]-y*instance.table[angleX])>>15;
-        int t2 = (x*instance.table[angleX]+y*instance.table[angleX+128])>>15;
+        int t1 = (x*sineTable.table[angleX+128]-y*sineTable.table[angleX])>>15;
+        int t2 = (x*sineTable.table[angleX]+y*sineTable.table[angleX+128])>>15;
         x=t1;
         y=t2;		  
         
-        t1 = (y*instance.table[angleY+128]-z*instance.table[angleY])>>15;
-        t2 = (y*instance.table[angleY]+z*instance.table[angleY+128])>>15;
+        t1 = (y*sineTable.table[angleY+128]-z*sineTable.table[angleY])>>15;
+        t2 = (y*sineTable.table[angleY]+z*sineTable.table[angleY+128])>>15;
         y=t1;
         z=t2;		  
         
-        t1 = (x*instance.table[angleZ_temp+128]-z*instance.table[angleZ_temp])>>15;
-        t2 = (x*instance.table[angleZ_temp]+z*instance.table[angleZ_temp+128])>>15;
+        t1 = (x*sineTable.table[mirroredAngleZ+128]-z*sineTable.table[mirroredAngleZ])>>15;
+        t2 = (x*sineTable.table[mirroredAngleZ]+z*sineTable.table[mirroredAngleZ+128])>>15;
         x=t1;
         z=t2;		  		
         

@@ -69,13 +69,13 @@ public final class Scene3D
       int rz = posZ - this.cameraZ;
       int relY = ry;
       rx = rx * this.sineTable.table[this.angleZ] + rz * this.sineTable.table[this.angleZ + 128] >> 15;
-      // zoom is the view depth of the model centre, used for culling here and in render.
-      if(useYRotation) model.zoom = relY * this.sineTable.table[this.angleY] + rx * this.sineTable.table[this.angleY + 128] >> 15;
-      else model.zoom = rx;
+      // The view depth of the model centre, used for culling here and in render.
+      if(useYRotation) model.depth = relY * this.sineTable.table[this.angleY] + rx * this.sineTable.table[this.angleY + 128] >> 15;
+      else model.depth = rx;
 
       // Skips models behind the camera or beyond 10000 units (100000000 squared). Offsets more
       // than about 46340 from the camera overflow the squares.
-      if(model.zoom + model.speed > 0 && (model.offsetX - this.cameraX) * (model.offsetX - this.cameraX) + (model.offsetY - this.cameraY) * (model.offsetY - this.cameraY) + (model.offsetZ - this.cameraZ) * (model.offsetZ - this.cameraZ) <= 100000000)
+      if(model.depth + model.speed > 0 && (model.offsetX - this.cameraX) * (model.offsetX - this.cameraX) + (model.offsetY - this.cameraY) * (model.offsetY - this.cameraY) + (model.offsetZ - this.cameraZ) * (model.offsetZ - this.cameraZ) <= 100000000)
       {
         // Runs before rotatedX/Y/Z are read below.
         model.rotate();
@@ -117,7 +117,7 @@ public final class Scene3D
     {
       RotatedModel model = (RotatedModel)this.objects.elementAt(index);
       graphics.setColor(model.color);
-      if(model.zoom + model.speed > 0)
+      if(model.depth + model.speed > 0)
       {
         if((model.offsetX - this.cameraX) * (model.offsetX - this.cameraX) + (model.offsetY - this.cameraY) * (model.offsetY - this.cameraY) + (model.offsetZ - this.cameraZ) * (model.offsetZ - this.cameraZ) <= 100000000)
         {
@@ -130,8 +130,8 @@ public final class Scene3D
               model.screenX[point] = model.workX[point] * 256 / divisor;
               model.screenY[point] = -model.workY[point] * 256 / divisor;
             }
-            // A zoom above 3535 draws dotted lines; the style is reset to solid after the model.
-            if(model.zoom * model.zoom > 12500000 && model.autoRotate) graphics.setStrokeStyle(Graphics.DOTTED);
+            // A depth above 3535 draws dotted lines; the style is reset to solid after the model.
+            if(model.depth * model.depth > 12500000 && model.autoRotate) graphics.setStrokeStyle(Graphics.DOTTED);
             for(int line = 0; line < model.lineCount; ++line)
             {
               // Lines with an endpoint at or behind the camera plane are skipped.

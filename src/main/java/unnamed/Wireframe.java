@@ -23,7 +23,7 @@ public class Wireframe {
   public Wireframe(final int points, final int lines,
           final Vector x, final Vector y, final Vector z,
           final Vector start, final Vector end,
-          final int sc, final int true0orfalse1) {
+          final int scale, final int swapXZ) {
     // Each Vector must hold Integer values, at least points or lines of them.
     pointCount = points;
     lineCount = lines;
@@ -33,24 +33,22 @@ public class Wireframe {
     lineStarts = new int[lineCount];
     lineEnds = new int[lineCount];
     
-    int scale = sc;
-    
     for(int i=0;i<pointCount;i++) {
       xs[i] = ((Integer)(x.elementAt(i))).intValue() - 0;
       ys[i] = ((Integer)(y.elementAt(i))).intValue() - 0;
       zs[i] = ((Integer)(z.elementAt(i))).intValue() - 0;
       
       //<Перевернуть>
-      if(true0orfalse1==1) {
+      if(swapXZ==1) {
         // A value of 1 swaps x and z for every point.
-        int tempy=xs[i];
+        int tempX=xs[i];
         xs[i]=zs[i];
-        zs[i]=tempy;
+        zs[i]=tempX;
       }
       //</Перевернуть>
       
       int radiusSq;
-      // Measured in the x-z plane before scaling, so a point (3, y, 4) gives 25 whatever sc is.
+      // Measured in the x-z plane before scaling, so a point (3, y, 4) gives 25 whatever scale is.
       if((radiusSq = xs[i] * xs[i] + zs[i] * zs[i]) > maxRadiusSq)
         maxRadiusSq = radiusSq;
       xs[i] *= scale;
