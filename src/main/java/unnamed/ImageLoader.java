@@ -19,8 +19,8 @@ public final class ImageLoader
     try {
       int swapCount;
       byte[] data = new byte[length];
-      DataInputStream stream;
-      (stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(String.valueOf(resourceId)).append(".dat").toString()))).readFully(data, 0, length);
+      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/" + resourceId + ".dat"));
+      stream.readFully(data, 0, length);
       stream.close();
 
       // For example, length 117 gives 50 + 17 = 67 swapped pairs, and length 710 gives 100 + 10 =
@@ -43,7 +43,7 @@ public final class ImageLoader
       for(int i = 0; i < data.length; ++i) png[i + 4] = data[i];
       return writeTrailer(png);
     } catch(IOException e) {
-    	System.out.println(new StringBuffer().append(resourceId).append("   ").append(length).toString());
+      System.out.println(resourceId + "   " + length);
       e.printStackTrace();
       return null;
     }

@@ -120,12 +120,12 @@ public final class MenuCanvas extends Canvas
     // one copy of each line moves with shakeOffset.
     graphics.setFont(largeFont);
     graphics.setColor(0, 0, 0);
-    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2, height / 10 - 1, Graphics.TOP | Graphics.HCENTER);
-    graphics.drawString(new StringBuffer().append("by ").append(Main_2.midlet.getAppProperty("MIDlet-Vendor")).toString(), 
+    graphics.drawString(Main_2.midlet.getAppProperty("MIDlet-Name") + " " + Main_2.midlet.getAppProperty("MIDlet-Version"), width / 2, height / 10 - 1, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString("by " + Main_2.midlet.getAppProperty("MIDlet-Vendor"), 
       width / 2 - 1, height / 5 + shakeOffset, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(20, 225, 25);
-    graphics.drawString(new StringBuffer().append(Main_2.midlet.getAppProperty("MIDlet-Name")).append(" ").append(Main_2.midlet.getAppProperty("MIDlet-Version")).toString(), width / 2 + shakeOffset, height / 10, Graphics.TOP | Graphics.HCENTER);
-    graphics.drawString(new StringBuffer().append("by ").append(Main_2.midlet.getAppProperty("MIDlet-Vendor")).toString(), width / 2, height / 5, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString(Main_2.midlet.getAppProperty("MIDlet-Name") + " " + Main_2.midlet.getAppProperty("MIDlet-Version"), width / 2 + shakeOffset, height / 10, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString("by " + Main_2.midlet.getAppProperty("MIDlet-Vendor"), width / 2, height / 5, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(0, 85, 150);
     graphics.setFont(boldFont);
     selectedWidth = boldFont.stringWidth(menuItems[selectedIndex]);
@@ -145,8 +145,8 @@ public final class MenuCanvas extends Canvas
 
     graphics.setFont(this.footerFont);
     graphics.setColor(16645883);
-    graphics.drawString("Выбор", (2), this.getHeight() - this.footerHeight + 1, 0);
-    graphics.drawString("Выход", (this.getWidth() - footerFont.stringWidth("Выход") - 2), this.getHeight() - this.footerHeight + 1, 0);graphics.setColor(0xffffff);
+    graphics.drawString("Выбор", 2, this.getHeight() - this.footerHeight + 1, 0);
+    graphics.drawString("Выход", this.getWidth() - footerFont.stringWidth("Выход") - 2, this.getHeight() - this.footerHeight + 1, 0);graphics.setColor(0xffffff);
 
     drawClock(graphics, this.smallFont, this.width / 2, this.height - this.footerHeight + 2 + 1);
     // Requesting a repaint from paint keeps the animation and the clock redrawing continuously.
@@ -160,19 +160,17 @@ public final class MenuCanvas extends Canvas
   {
     calendar = Calendar.getInstance();
 
-    String hour = new StringBuffer().append(calendar.get(Calendar.HOUR_OF_DAY)).append("").toString();
-    String minute = new StringBuffer().append(calendar.get(Calendar.MINUTE)).append("").toString();
-    String second = new StringBuffer().append(calendar.get(Calendar.SECOND)).append("").toString();
+    String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+    String minute = String.valueOf(calendar.get(Calendar.MINUTE));
+    String second = String.valueOf(calendar.get(Calendar.SECOND));
 
-    if(hour.length() == 1) hour = new StringBuffer().append("0").append(hour).toString();
-    if(minute.length() == 1) minute = new StringBuffer().append("0").append(minute).toString();
-    if(second.length() == 1) second = new StringBuffer().append("0").append(second).toString();
+    if(hour.length() == 1) hour = "0" + hour;
+    if(minute.length() == 1) minute = "0" + minute;
+    if(second.length() == 1) second = "0" + second;
 
-    int halfWidth = font.stringWidth(new StringBuffer().append(hour).append(":").
-      append(minute).append(":").append(second).toString()) / 2;
+    int halfWidth = font.stringWidth(hour + ":" + minute + ":" + second) / 2;
     g.setFont(font);
-    g.drawString(new StringBuffer().append(hour).append(":").append(minute).append(":").
-      append(second).toString(), centerX - halfWidth, y, 0x00);
+    g.drawString(hour + ":" + minute + ":" + second, centerX - halfWidth, y, 0x00);
   }
 
 
@@ -205,13 +203,11 @@ public final class MenuCanvas extends Canvas
     }
     if(index == 1) {
       selectedIndex = 1;
-      ModelScreen screen;
-      (screen = new ModelScreen(Main_2.midlet.dsp)).showHelp();
+      new ModelScreen(Main_2.midlet.dsp).showHelp();
     }
     if(index == 2) {
       selectedIndex = 2;
-      ModelScreen screen;
-      (screen = new ModelScreen(Main_2.midlet.dsp)).showAbout();
+      new ModelScreen(Main_2.midlet.dsp).showAbout();
     }
 
     if(index == 3) {

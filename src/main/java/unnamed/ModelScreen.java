@@ -53,8 +53,7 @@ public final class ModelScreen implements CommandListener{
         mode = 0;
 		form.addCommand(backCommand);
 		form.setCommandListener(this);
-		String txt = readText("/help");
-		statusText = new StringItem(null, txt);
+		statusText = new StringItem(null, readText("/help"));
 		form.append(statusText);
 		display.setCurrent(form);
 	}
@@ -66,8 +65,7 @@ public final class ModelScreen implements CommandListener{
 		form.addCommand(backCommand);
         form.addCommand(siteCommand);
 		form.setCommandListener(this);
-		String txt = readText("/about");
-		statusText = new StringItem(null, txt);
+		statusText = new StringItem(null, readText("/about"));
 		form.append(statusText);
 		display.setCurrent(form);
 	}
@@ -199,7 +197,7 @@ public final class ModelScreen implements CommandListener{
         DataOutputStream d = null;
 		try {
             fcon = (FileConnection) Connector.open(path);
-            if ((fcon.exists()) && fcon.isDirectory()) fcon.delete(); //a directory with this name is removed
+            if (fcon.exists() && fcon.isDirectory()) fcon.delete(); //a directory with this name is removed
             if (!fcon.exists()) fcon.create(); //create the file if one doesn't exists
             //Open the file and write to it
             d = fcon.openDataOutputStream();
@@ -256,7 +254,7 @@ public final class ModelScreen implements CommandListener{
         } catch (IOException ioException) {
          ioException.printStackTrace();
          try { if (d != null) d.close(); if (fcon != null) fcon.close(); } catch (IOException e) {}
-      };
+      }
     }
     
     private void loadModel(String path, int scale)
@@ -279,26 +277,21 @@ public final class ModelScreen implements CommandListener{
         } catch (IOException ioException) {
          ioException.printStackTrace();
          try { if (d != null) d.close(); if (fcon != null) fcon.close(); } catch (IOException e) {}
-      };
+      }
     }
 	
 	private static void writeText(String input, DataOutputStream output) throws IOException {
-	    try {
-	        // The array is one byte longer than the string, so the file ends with a zero byte.
-	        // readModel never reaches it, because every token it reads is closed by whitespace
-	        // first.
-	        byte[] b = new byte[input.length() + 1];
-	        for (int i = 0; i < b.length - 1; i++) {
-	            char c = input.charAt(i);
-	            // Reverses readText's mapping, so U+0430 becomes 0xE0.
-	            if (c > 0xFF) b[i] = (byte)(c - 0x0410 + 0xC0);
-	            else b[i] = (byte)c;
-	        }
-	        output.write(b, 0, b.length);
-	    } catch (IOException e) {
-	        // saveModel reports it and leaves the form shown.
-	        throw e;
+	    // The array is one byte longer than the string, so the file ends with a zero byte.
+	    // readModel never reaches it, because every token it reads is closed by whitespace
+	    // first.
+	    byte[] b = new byte[input.length() + 1];
+	    for (int i = 0; i < b.length - 1; i++) {
+	        char c = input.charAt(i);
+	        // Reverses readText's mapping, so U+0430 becomes 0xE0.
+	        if (c > 0xFF) b[i] = (byte)(c - 0x0410 + 0xC0);
+	        else b[i] = (byte)c;
 	    }
+	    output.write(b, 0, b.length);
 	}
     
     /**

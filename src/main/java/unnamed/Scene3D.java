@@ -60,17 +60,16 @@ public final class Scene3D
 
     for(int index = 0; index < this.objects.size(); ++index)
     {
-      RotatedModel model;
-      int posX = (model = (RotatedModel)this.objects.elementAt(index)).offsetX;
+      RotatedModel model = (RotatedModel)this.objects.elementAt(index);
+      int posX = model.offsetX;
       int posY = model.offsetY;
       int posZ = model.offsetZ;
       int rx = posX - this.cameraX;
       int ry = posY - this.cameraY;
       int rz = posZ - this.cameraZ;
-      int relY = ry;
       rx = rx * this.sineTable.table[this.angleZ] + rz * this.sineTable.table[this.angleZ + 128] >> 15;
       // The view depth of the model centre, used for culling here and in render.
-      if(useYRotation) model.depth = relY * this.sineTable.table[this.angleY] + rx * this.sineTable.table[this.angleY + 128] >> 15;
+      if(useYRotation) model.depth = ry * this.sineTable.table[this.angleY] + rx * this.sineTable.table[this.angleY + 128] >> 15;
       else model.depth = rx;
 
       // Skips models behind the camera or beyond 10000 units (100000000 squared). Offsets more
@@ -153,9 +152,8 @@ public final class Scene3D
   {
     // Relies on angleZ already being normalised by moveForward or transformObjects.
     graphics.setColor(this.drawColor);
-    int negAngle = -this.angleY;
-    int pitch;
-    if((pitch = negAngle % 512) < 0) pitch = 512 + pitch;
+    int pitch = -this.angleY % 512;
+    if(pitch < 0) pitch = 512 + pitch;
 
     for(int row = -5; row < 5; ++row) {
       // A 10 by 10 grid of points 250 apart, shifted by the camera position so it scrolls. For

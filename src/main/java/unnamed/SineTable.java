@@ -25,7 +25,7 @@ public final class SineTable {
         DataInputStream data = new DataInputStream(getClass().getResourceAsStream("/3.dat"));
         for (int a=0; a<640; a++){
             try {table[a]=data.readInt();} catch (IOException e) 
-            {System.out.println(new StringBuffer().append("Error reading table byte ").append(a).toString());}    
+            {System.out.println("Error reading table byte " + a);}    
         }
         try {data.close();} catch (IOException e) {}
     }

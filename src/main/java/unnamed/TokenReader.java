@@ -21,10 +21,10 @@ public final class TokenReader {
     
     try {
       while(true) {
-        int b = (d.readUnsignedByte());
+        int b = d.readUnsignedByte();
         
         if(!readingToken) {
-          if(b == (byte)'\n') {
+          if(b == '\n') {
             firstChar = true;
             readingToken = true;
           }

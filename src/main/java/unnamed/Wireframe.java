@@ -34,9 +34,9 @@ public class Wireframe {
     lineEnds = new int[lineCount];
     
     for(int i=0;i<pointCount;i++) {
-      xs[i] = ((Integer)(x.elementAt(i))).intValue() - 0;
-      ys[i] = ((Integer)(y.elementAt(i))).intValue() - 0;
-      zs[i] = ((Integer)(z.elementAt(i))).intValue() - 0;
+      xs[i] = ((Integer)x.elementAt(i)).intValue();
+      ys[i] = ((Integer)y.elementAt(i)).intValue();
+      zs[i] = ((Integer)z.elementAt(i)).intValue();
       
       //<Перевернуть>
       if(swapXZ==1) {
@@ -47,9 +47,9 @@ public class Wireframe {
       }
       //</Перевернуть>
       
-      int radiusSq;
       // Measured in the x-z plane before scaling, so a point (3, y, 4) gives 25 whatever scale is.
-      if((radiusSq = xs[i] * xs[i] + zs[i] * zs[i]) > maxRadiusSq)
+      int radiusSq = xs[i] * xs[i] + zs[i] * zs[i];
+      if(radiusSq > maxRadiusSq)
         maxRadiusSq = radiusSq;
       xs[i] *= scale;
       ys[i] *= scale;
@@ -57,8 +57,8 @@ public class Wireframe {
     }
     
     for(int i=0;i<lineCount;i++) {
-      lineStarts[i] = ((Integer)(start.elementAt(i))).intValue();
-      lineEnds[i] = ((Integer)(end.elementAt(i))).intValue();
+      lineStarts[i] = ((Integer)start.elementAt(i)).intValue();
+      lineEnds[i] = ((Integer)end.elementAt(i)).intValue();
       // Only indexes at or above pointCount are reported, and the line is kept either way.
       if(lineStarts[i] >= pointCount || lineEnds[i] >= pointCount)
         System.out.println("Line "+lineStarts[i]+" <-> "+
