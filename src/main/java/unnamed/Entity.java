@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 /**
  * Базовый класс объекта сцены, имеющего 3D-модель.
  */
@@ -11,9 +9,4 @@ public abstract class Entity
    * Stays null unless a subclass sets it.
    */
   public RotatedModel model;
-
-  public Entity()
-  {
-    new Random(System.currentTimeMillis());
-  }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -11,7 +10,6 @@ public final class EntityList extends Vector
   public Scene3D scene;
 
   public EntityList(Scene3D scene) {
-    new Random(System.currentTimeMillis());
     this.scene = scene;
   }
 

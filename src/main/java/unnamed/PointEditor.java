@@ -988,7 +988,6 @@ public final class PointEditor extends Canvas implements CommandListener
 
     private void renderView(final Graphics gfx)
     {
-        SineTable.getInstance();
         camera.objects.removeAllElements();
         EntityList entityList = new EntityList(camera);
         // Built from the current vectors and counts, so the counts must match the vector contents.

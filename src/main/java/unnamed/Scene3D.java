@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -29,7 +28,6 @@ public final class Scene3D
   public int linesDrawn;
 
   public Scene3D() {
-    new Random(System.currentTimeMillis());
     this.drawColor = 0;
     this.linesDrawn = 0;
     this.objects = new Vector();
